@@ -3,6 +3,7 @@ package com.lorlenex.wifiwidget;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 import android.widget.RemoteViews;
 
@@ -17,8 +18,9 @@ public class FeatureWifi extends BroadcastReceiver {
 		// ignored.
 		if (intent.getAction().equals("FeatureWifi")) {
 			WifiManager manager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-			if (manager.isWifiEnabled()) {
-				//wifi is enabled
+			ConnectivityManager con = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+			if (manager.isWifiEnabled() && (WidgetProvider.wifi || con.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected())) {
+				//wifi is enabled and the icon shows it on
 				manager.setWifiEnabled(false);
 				// The flag follows the requested state, not the actual one, until a connectivity
 				// broadcast reaches Wifi.

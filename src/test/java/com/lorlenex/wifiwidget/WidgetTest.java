@@ -79,7 +79,13 @@ public class WidgetTest {
 
 	@Test
 	public void tapSwitchesWifi() {
+		// Wifi is on but not joined, so the icon shows off and a tap asks for on.
 		int widget = host.createWidget(WidgetProvider.class, R.layout.layout_wifi);
+		icon(widget).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(wifiManager.isWifiEnabled());
+		assertShows(widget, R.drawable.wifi_on);
+
 		icon(widget).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(wifiManager.isWifiEnabled());
