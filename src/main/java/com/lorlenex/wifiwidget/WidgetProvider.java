@@ -49,9 +49,9 @@ public class WidgetProvider extends AppWidgetProvider {
 	
 	private void checkWifi(Context context) {
 		ConnectivityManager con = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo WifiInfo = con.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		NetworkInfo wifiInfo = con.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		// Enabled but not connected counts as off here.
-		if (WifiInfo.isConnected()) {
+		if (wifiInfo.isConnected()) {
 			wifi = true;
 		} else {
 			wifi = false;

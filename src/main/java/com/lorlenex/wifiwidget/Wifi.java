@@ -18,11 +18,11 @@ public class Wifi extends BroadcastReceiver {
 		// Only connectivity changes update the icon; other actions are ignored.
 		if (action.equals("android.net.conn.CONNECTIVITY_CHANGE")) {
 			ConnectivityManager con = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-			NetworkInfo WiFiInfo = con.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+			NetworkInfo wifiInfo = con.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
 			// Uses the connected state, so wifi that is switched on but not yet joined shows the
 			// off icon.
-			if (WiFiInfo.isConnected()) {
+			if (wifiInfo.isConnected()) {
 				WidgetProvider.wifi = true;
 			} else {
 				WidgetProvider.wifi = false;
