@@ -14,7 +14,7 @@ public class FeatureWifi extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		// Must match the action set in WidgetProvider.WifiPendingIntent, or taps on the widget are
+		// Must match the action set in WidgetProvider.wifiPendingIntent, or taps on the widget are
 		// ignored.
 		if (intent.getAction().equals("FeatureWifi")) {
 			WifiManager manager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
@@ -33,7 +33,7 @@ public class FeatureWifi extends BroadcastReceiver {
 			RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.layout_wifi);
 			// A full update replaces the whole widget, so the tap handler has to be attached again
 			// each time.
-			views.setOnClickPendingIntent(R.id.imageViewWifi, WidgetProvider.WifiPendingIntent(context));
+			views.setOnClickPendingIntent(R.id.imageViewWifi, WidgetProvider.wifiPendingIntent(context));
 			if (WidgetProvider.wifi) {
 				views.setImageViewResource(R.id.imageViewWifi, R.drawable.wifi_on);
 			} else {

@@ -21,7 +21,7 @@ public class WidgetProvider extends AppWidgetProvider {
 	@Override
 	public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
 		RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.layout_wifi);
-		views.setOnClickPendingIntent(R.id.imageViewWifi, WifiPendingIntent(context));
+		views.setOnClickPendingIntent(R.id.imageViewWifi, wifiPendingIntent(context));
 		// Refresh the flag before choosing the icon, since it may be stale or reset.
 		checkWifi(context);
 		if (wifi) {
@@ -32,7 +32,7 @@ public class WidgetProvider extends AppWidgetProvider {
 		pushWidgetUpdate(context, views);
 	}
 
-	public static PendingIntent WifiPendingIntent(Context context) {
+	public static PendingIntent wifiPendingIntent(Context context) {
 		Intent intentUpdate = new Intent(context, FeatureWifi.class);
 		intentUpdate.setAction("FeatureWifi");
 		// Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent for every update

@@ -40,7 +40,7 @@ public class Wifi extends BroadcastReceiver {
 		}
 		// Set again because the pushed views replace the whole layout, and without it the icon
 		// would stop responding to taps.
-		views.setOnClickPendingIntent(R.id.imageViewWifi, WidgetProvider.WifiPendingIntent(context));
+		views.setOnClickPendingIntent(R.id.imageViewWifi, WidgetProvider.wifiPendingIntent(context));
 		WidgetProvider.pushWidgetUpdate(context.getApplicationContext(), views);
 	}
 }
