@@ -37,7 +37,7 @@ public class WidgetProvider extends AppWidgetProvider {
 		intentUpdate.setAction("FeatureWifi");
 		// Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent for every update
 		// instead of creating new ones.
-		return (PendingIntent.getBroadcast(context, 0, intentUpdate, PendingIntent.FLAG_UPDATE_CURRENT));
+		return PendingIntent.getBroadcast(context, 0, intentUpdate, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 
 	public static void pushWidgetUpdate(Context context, RemoteViews remoteViews) {
